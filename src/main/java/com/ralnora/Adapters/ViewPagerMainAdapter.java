@@ -17,7 +17,7 @@ public class ViewPagerMainAdapter extends FragmentStatePagerAdapter {
      * go out of range.
      */
     private static final int COUNT = 5;
-    private String[] tabTitles = new String[]{"Nearby", "Inbox", "Explore", "Favs", "Store"};
+    private String[] tabTitles = new String[]{"Nearby", "Favs", "Inbox", "Explore", "Store"};
 
     public ViewPagerMainAdapter(FragmentManager fm) {
         super(fm);

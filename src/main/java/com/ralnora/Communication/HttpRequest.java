@@ -29,7 +29,8 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpRequest {
 
-    String serviceUrl = "", Baseurl = "http://203.0.113.10:3000/services/";
+    String serviceUrl = "";
+    public String Baseurl = System.getProperty("ralnora.baseurl", "http://203.0.113.10:3000/services/");
     Context mContext;
     private String json = null;
 

@@ -519,6 +519,7 @@ public class LoginActivity extends AppCompatActivity {
                             AppSession.save(ct, "pic6", pic6);
 
                             AppSession.save(ct, "is_paid_user", is_paid_user);
+                            for (String key : new String[]{"current_plan_id", "plan_start_date", "plan_end_date"}) AppSession.save(ct, key, jsonObject.optString(key));
 
 
 

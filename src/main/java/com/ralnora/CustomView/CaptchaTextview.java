@@ -1,0 +1,23 @@
+package com.ralnora.CustomView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Shows the captcha text that SignupActivity makes and the user types back.
+ */
+public class CaptchaTextview extends TextView {
+
+    public CaptchaTextview(Context context) {
+        super(context);
+    }
+
+    public CaptchaTextview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CaptchaTextview(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralnora.CustomView;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * Input field in the app's regular font (assets fonts/ArnoiaText.ttf).
+ */
+public class MyEditTextNormal extends EditText {
+
+    public MyEditTextNormal(Context context) {
+        super(context);
+        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.NORMAL);
+    }
+
+    public MyEditTextNormal(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.NORMAL);
+    }
+
+    public MyEditTextNormal(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.NORMAL);
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralnora.CustomView;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Text for buttons and headers in the app's regular font (assets fonts/ArnoiaText.ttf).
+ */
+public class MyTextView extends TextView {
+
+    public MyTextView(Context context) {
+        super(context);
+        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.NORMAL);
+    }
+
+    public MyTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.NORMAL);
+    }
+
+    public MyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.NORMAL);
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralnora.CustomView;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Text in the app's regular font drawn bold (assets fonts/ArnoiaText.ttf).
+ */
+public class MyTextViewBold extends TextView {
+
+    public MyTextViewBold(Context context) {
+        super(context);
+        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.BOLD);
+    }
+
+    public MyTextViewBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.BOLD);
+    }
+
+    public MyTextViewBold(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.BOLD);
+    }
+}
