@@ -113,7 +113,7 @@ public class ChangePassword extends AppCompatActivity {
                 HttpRequest req = new HttpRequest(ct);
                 JSONObject obj1=new JSONObject();
                 JSONObject obj=new JSONObject();
-                AppSession.getValue(ct, "id");
+                obj1.put("userid",AppSession.getValue(ct, "id"));
 
                 obj1.put("newpassword",new_pass);
                 obj.put("userdata",obj1);

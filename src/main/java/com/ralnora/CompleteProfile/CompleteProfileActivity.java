@@ -2018,8 +2018,8 @@ public class CompleteProfileActivity extends AppCompatActivity {
 
             }
         }
-        // 203 is the request code the image cropper uses for its result. This branch runs for both
-        // success and failure, so destination may still hold the previous crop.
+        // 203 is the request code the image cropper uses for its result. Only a successful crop is
+        // uploaded: after a cancel or failure, destination still holds the previous crop.
         if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
@@ -2028,7 +2028,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                 Exception error = result.getError();
             }
             try {
-                if (destination != null) {
+                if (resultCode == RESULT_OK && destination != null) {
 
                     selectedImagePath = destination.getPath();
 

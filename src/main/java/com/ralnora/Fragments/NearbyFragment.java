@@ -68,7 +68,8 @@ public class NearbyFragment extends Fragment {
         {
             @Override
             public void onScrollChanged() {
-
+                // The listener sits on the window's observer and outlives this page's view.
+                if (!isAdded()) return;
                 // Paid users load more profiles once the bottom is reached
                 View view = (View) scroll_view.getChildAt(0);
 

@@ -65,8 +65,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
     Context ct = this;
     UserInfo userInfo = null;
     /**
-     * Holds the status most recently picked by the on/off toggle. Update_status sends it, and
-     * ReportUser also writes it to the session.
+     * Holds the status most recently picked by the on/off toggle. Update_status sends it.
      */
     String user_change_status = "";
     String reason = "";
@@ -464,9 +463,6 @@ public class ProfileDetailActivity extends AppCompatActivity {
                 request.put("reportdata", request_2);
                 request.put("auth_key", "YOUR_AUTH_KEY");
                 response = req.Report_user(request.toString());
-                // The session "status" is overwritten with user_change_status after a report. That
-                // is the last value the on/off toggle set, or empty if it was never used.
-                AppSession.save(ct, "status", user_change_status);
             } catch (Exception e) {
                 e.printStackTrace();
             }
