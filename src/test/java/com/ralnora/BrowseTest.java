@@ -3,6 +3,7 @@ package com.ralnora;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -129,7 +130,10 @@ public class BrowseTest extends AppTest {
         View favs = main.findViewById(R.id.favourte_layout);
         waitFor(() -> find(favs, "Bob") != null);
         assertEquals(View.GONE, noData.getVisibility());
-        ((View) find(favs, "Bob").getParent()).performClick();
+        ViewGroup card = (ViewGroup) find(favs, "Bob").getParent(); // the last card of an odd-length list; Bob is offline
+        for (int i = 0; i < card.getChildCount(); i++) if (card.getChildAt(i) instanceof ImageView)
+            assertEquals(R.drawable.offline, shadowOf(((ImageView) card.getChildAt(i)).getDrawable()).getCreatedFromResId());
+        card.performClick();
         startFrom(main, ProfileDetailActivity.class);
         assertEquals(bob, AppSession.getValue(main, "favourite_user_id"));
     }
@@ -168,6 +172,11 @@ public class BrowseTest extends AppTest {
         waitFor(() -> licks.getAdapter() != null);
         assertEquals(10, licks.getAdapter().getCount());
         assertTrue(row(licks, 0), row(licks, 0).contains("Licker0"));
+        Object shown = licks.getAdapter();
+        click(main, R.id.message);
+        click(main, R.id.lick);
+        waitFor(() -> licks.getAdapter() != shown);
+        assertEquals("the first page again, not appended", 10, licks.getAdapter().getCount());
         licks.setSelection(9);
         waitFor(() -> licks.getAdapter().getCount() == 12);
         tap(licks, 0);

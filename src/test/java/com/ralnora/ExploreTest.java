@@ -67,6 +67,13 @@ public class ExploreTest extends AppTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Lyon, Rhône\nLyon, Rhône, France\n", texts(list));
         assertEquals("Lyon", ((TextView) home.findViewById(R.id.editWorkLocation)).getText().toString());
+        Address nice = new Address(Locale.FRANCE);
+        nice.setAddressLine(0, "Nice, France");
+        nice.setLatitude(43.70);
+        nice.setLongitude(7.27);
+        search(home, "Nice", nice);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Lyon, Rhône\nLyon, Rhône, France\nNice, France\nNice, France\n", texts(list));
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor(() -> ((ViewPager) home.findViewById(R.id.main_viewpager)).getCurrentItem() == 0
                 && texts(home.findViewById(R.id.aroundme_layout)).contains("Lea"));

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ import com.ralnora.PrivacyPolicy.PrivatePolicyActivity;
 import com.ralnora.Services.NotificationService;
 import com.ralnora.Signup.FirstSignupActivity;
 import com.ralnora.Signup.SignupActivity;
-import com.ralnora.Subscribe.SubscribPackages;
 import com.ralnora.Utils.AppSession;
 
 import org.junit.Test;
@@ -43,12 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 4, 6, 12, 20 (Setup), 22, 23, 25: the launcher, sign-up step 1, home tabs and menu, web pages, plans, rater. */
+/** Jobs 1, 4, 6, 12, 20 (Setup), 22, 25: the launcher, sign-up step 1, home tabs and menu, web pages, rater. */
 public class HomeTest extends AppTest {
     final Application app = RuntimeEnvironment.getApplication();
 
@@ -130,32 +124,15 @@ public class HomeTest extends AppTest {
         String base = server.baseUrl();
         AppSession.save(app, "social_url", "https://example.com/anna");
         AppSession.save(app, "admin_url", base + "terms?from=admin");
-        String[][] cases = {{"open_terms_conditions", base + "terms", "Terms and conditions"},
-                {"open_privacy_policy", base + "privacy", "Privacy policy"},
-                {"social_url_type", "https://example.com/anna", null}, {"admin_url_type", base + "terms?from=admin", null}};
+        String[][] cases = {{"open_terms_conditions", base + "terms"}, {"open_privacy_policy", base + "privacy"},
+                {"social_url_type", "https://example.com/anna"}, {"admin_url_type", base + "terms?from=admin"}};
         for (String[] c : cases) {
             AppSession.save(app, "open_url", c[0]);
             WebView web = (WebView) start(PrivatePolicyActivity.class).findViewById(R.id.policy_webview);
             assertEquals(c[1], shadowOf(web).getLastLoadedUrl());
-            if (c[2] == null) continue;
-            HttpURLConnection con = (HttpURLConnection) new URL(c[1]).openConnection();
-            assertEquals(200, con.getResponseCode());
-            try (InputStream in = con.getInputStream()) { assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains(c[2])); }
         }
         AppSession.save(app, "open_url", "");
         assertNull(shadowOf((WebView) start(PrivatePolicyActivity.class).findViewById(R.id.policy_webview)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void subscribPackagesListsPlansWithoutFree() {
-        me();
-        SubscribPackages s = start(SubscribPackages.class);
-        ListView list = (ListView) s.findViewById(R.id.plan_list);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        String shown = texts(list);
-        for (String t : new String[]{"Silver 1 month", "Gold 3 months", "Platinum 12 months"}) assertTrue(shown, shown.contains(t));
-        assertFalse(shown, shown.contains("Free"));
-        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test

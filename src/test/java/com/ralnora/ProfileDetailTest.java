@@ -96,17 +96,13 @@ public class ProfileDetailTest extends AppTest {
         assertEquals(bob, report.get("report_user_id"));
         assertEquals("Offensive content", report.get("reason"));
         assertEquals(View.GONE, pd.findViewById(R.id.report_option_layout).getVisibility());
+        waitFor(() -> true);
+        assertEquals("a report must not change the own status", "Online", AppSession.getValue(pd, "status"));
     }
 
-    /** The toggle flips Online/Invisible on the server and its icon; a report must not change the own status. */
+    /** The toggle flips Online/Invisible on the server and its icon. */
     @Test
-    public void reportKeepsOwnStatusAndOnlineInvisibleToggle() {
-        click(pd, R.id.block);
-        click(pd, R.id.report_option);
-        click(pd, R.id.spam);
-        waitFor(() -> !held("reports").isEmpty());
-        waitFor(() -> true);
-        assertEquals("Online", AppSession.getValue(pd, "status"));
+    public void onlineInvisibleToggleReachesServer() {
         ImageView onOff = (ImageView) pd.findViewById(R.id.on_off);
         click(pd, R.id.on_off);
         waitFor(() -> "Invisible".equals(server.user(me).get("status")) && "Invisible".equals(AppSession.getValue(pd, "status")));

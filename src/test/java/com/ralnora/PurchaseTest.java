@@ -2,6 +2,7 @@ package com.ralnora;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Locale;
 
 import payment.PaymentService;
@@ -52,11 +54,16 @@ public class PurchaseTest extends AppTest {
         return startFrom(store, CheckOut.class);
     }
 
-    /** Plans without Free; a tapped plan shows the options; each opens its payment screen with the plan. */
+    /** The offers auto-slide through the tenth and wrap; plans without Free; a tapped plan shows the options; each opens its payment screen with the plan. */
     @Test
     public void planTapShowsPaymentOptionsThatOpenTheirScreens() {
         signIn(server.addUser("ann@ralnora.test", "password1", "Ann", "Female", 48.85, 2.35), "Ann");
         SubscribPackages store = start(SubscribPackages.class);
+        ViewPager offers = (ViewPager) store.findViewById(R.id.viewpager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        assertEquals(9, offers.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, offers.getCurrentItem());
         String shown = texts(tapPlan(store, 1));
         assertTrue(shown, shown.contains("Gold 3 months") && shown.contains("Silver 1 month") && !shown.contains("Free"));
         int[] options = {R.id.google_pay, R.id.paypal_pay, R.id.crypt_pay};

@@ -89,12 +89,13 @@ public class Search_resultAdapter extends BaseAdapter {
 
 
         try {
-            // Heading shows the third- and second-to-last comma-separated parts of the address
-            if(invite_data.contains(",")){
+            // Heading shows the third- and second-to-last comma-separated parts of an address of
+            // three parts or more; a shorter one is shown whole.
+            if(invite_data.split(",").length >= 3){
             String  tempLocation = invite_data;
             String[] parts = tempLocation.split(",");
             // Example: "1 Main St, Springfield, IL, USA" splits into four parts, giving the
-            // heading " Springfield, IL". With only two parts the index is negative and throws.
+            // heading " Springfield, IL".
             String a =parts[parts.length - 3];
             String b =parts[parts.length - 2];
 

@@ -509,7 +509,7 @@ public class ChatActivity extends AppCompatActivity {
                 if (response != null && new JSONTokener(response).nextValue() instanceof JSONObject) {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optString("status").equalsIgnoreCase("success")) {
-                        url = jsonObject.optString("url");
+                        url = jsonObject.optString("image_url");
                     }
                 }
                 if (url.equalsIgnoreCase("")) {

@@ -219,9 +219,9 @@ public class CompleteProfileActivity extends AppCompatActivity {
                     showDialog();
                 }
 
-                // Returning false lets the event continue, so the plain click listener on the same
-                // view may still fire after a long press.
-                return false;
+                // Returning true consumes the long press, so the plain click listener on the same
+                // view does not also fire.
+                return true;
             }
         });
         pic_3.setOnLongClickListener(new View.OnLongClickListener() {
@@ -237,7 +237,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                     showDialog();
                 }
 
-                return false;
+                return true;
             }
         });
         pic_4.setOnLongClickListener(new View.OnLongClickListener() {
@@ -252,7 +252,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                     showDialog();
                 }
 
-                return false;
+                return true;
             }
         });
         pic_5.setOnLongClickListener(new View.OnLongClickListener() {
@@ -268,7 +268,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                     showDialog();
                 }
 
-                return false;
+                return true;
             }
         });
         pic_6.setOnLongClickListener(new View.OnLongClickListener() {
@@ -284,7 +284,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                     showDialog();
                 }
 
-                return false;
+                return true;
             }
         });
 

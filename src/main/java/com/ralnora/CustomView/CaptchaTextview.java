@@ -9,15 +9,7 @@ import android.widget.TextView;
  */
 public class CaptchaTextview extends TextView {
 
-    public CaptchaTextview(Context context) {
-        super(context);
-    }
-
     public CaptchaTextview(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CaptchaTextview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

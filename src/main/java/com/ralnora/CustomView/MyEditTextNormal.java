@@ -10,18 +10,8 @@ import android.widget.EditText;
  */
 public class MyEditTextNormal extends EditText {
 
-    public MyEditTextNormal(Context context) {
-        super(context);
-        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.NORMAL);
-    }
-
     public MyEditTextNormal(Context context, AttributeSet attrs) {
         super(context, attrs);
-        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.NORMAL);
-    }
-
-    public MyEditTextNormal(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.NORMAL);
     }
 }

@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class MyTextViewBold extends TextView {
 
-    public MyTextViewBold(Context context) {
-        super(context);
-        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.BOLD);
-    }
-
     public MyTextViewBold(Context context, AttributeSet attrs) {
         super(context, attrs);
-        MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.BOLD);
-    }
-
-    public MyTextViewBold(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         MyTextViewNormal.setFont(this, "fonts/ArnoiaText.ttf", Typeface.BOLD);
     }
 }

@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class MyTextViewItalic extends TextView {
 
-    public MyTextViewItalic(Context context) {
-        super(context);
-        MyTextViewNormal.setFont(this, "fonts/ArnoiaTexItalict.ttf", Typeface.NORMAL);
-    }
-
     public MyTextViewItalic(Context context, AttributeSet attrs) {
         super(context, attrs);
-        MyTextViewNormal.setFont(this, "fonts/ArnoiaTexItalict.ttf", Typeface.NORMAL);
-    }
-
-    public MyTextViewItalic(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         MyTextViewNormal.setFont(this, "fonts/ArnoiaTexItalict.ttf", Typeface.NORMAL);
     }
 }

@@ -14,18 +14,8 @@ import java.util.Map;
 public class MyTextViewNormal extends TextView {
     private static final Map<String, Typeface> FONTS = new HashMap<>();
 
-    public MyTextViewNormal(Context context) {
-        super(context);
-        setFont(this, "fonts/ArnoiaText.ttf", Typeface.NORMAL);
-    }
-
     public MyTextViewNormal(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFont(this, "fonts/ArnoiaText.ttf", Typeface.NORMAL);
-    }
-
-    public MyTextViewNormal(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setFont(this, "fonts/ArnoiaText.ttf", Typeface.NORMAL);
     }
 

@@ -456,9 +456,11 @@ public class FavsFragment extends Fragment {
 
             ImageView onlinetext_icon = new ImageView(getActivity());
             onlinetext_icon.setLayoutParams(status_layout);
-            // The last card in an odd-length list always shows the online icon regardless of the
-            // user's status.
-            onlinetext_icon.setImageResource(R.drawable.online);
+            if (favourite_list.get(count - 1) != null && favourite_list.get(count - 1).getStatus().equalsIgnoreCase("Online")) {
+                onlinetext_icon.setImageResource(R.drawable.online);
+            } else {
+                onlinetext_icon.setImageResource(R.drawable.offline);
+            }
             onlinetext_icon.setId(count + 2);
 
 

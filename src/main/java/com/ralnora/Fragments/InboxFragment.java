@@ -101,8 +101,10 @@ public class InboxFragment extends Fragment {
                 message.setTextColor(getActivity().getResources().getColor(R.color.theme_color));
                 chat_user_list.setVisibility(View.GONE);
                 lick_user_list.setVisibility(View.VISIBLE);
-                // Reuses the current startindex, so reopening the tab requests the page at the
-                // last scroll offset, not the first page.
+                // Starts from the first page into a new list; the adapter keeps the old one until
+                // the reply sets a new adapter.
+                startindex = 0;
+                lickerUsers = new ArrayList<>();
                 new getLicked().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });

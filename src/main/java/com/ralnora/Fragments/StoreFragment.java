@@ -197,10 +197,8 @@ public class StoreFragment extends Fragment {
                 handle_slide.postDelayed(auto_slide,5000);
                 current_position++;
 
-                // The pager holds 10 pages (indexes 0 to 9), but index 9 is reset to 0, so the
-                // auto-slide shows pages 0 to 8 only; a manual swipe to page 9 is followed by a
-                // jump back to page 0.
-                if(current_position<9){
+                // After the adapter's last page the auto-slide wraps back to page 0.
+                if(current_position<viewpager.getAdapter().getCount()){
                     viewpager.setCurrentItem(current_position);
                 }else{
                     current_position=0;

@@ -1,11 +1,8 @@
 // Stand-in for Google Play services SafetyNet (com.google.android.gms.safetynet.SafetyNetClient): there
 // is no reCAPTCHA service here, so a site key earns a freshly generated token (the app's own typed
-// captcha is the check that stays); a missing key fails as a developer error.
+// captcha is the check that stays).
 package com.google.android.gms.safetynet;
 
-import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 
 import java.util.UUID;
@@ -15,9 +12,6 @@ public class SafetyNetClient {
     }
 
     public Task<SafetyNetApi.RecaptchaTokenResponse> verifyWithRecaptcha(String siteKey) {
-        if (siteKey == null || siteKey.isEmpty()) {
-            return new Task<>(null, new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR, "No site key")));
-        }
         return new Task<>(new SafetyNetApi.RecaptchaTokenResponse(UUID.randomUUID().toString()), null);
     }
 }

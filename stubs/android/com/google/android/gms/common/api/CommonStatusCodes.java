@@ -3,12 +3,10 @@
 package com.google.android.gms.common.api;
 
 public class CommonStatusCodes {
-    public static final int DEVELOPER_ERROR = 10;
     public static final int ERROR = 13;
 
     public static String getStatusCodeString(int statusCode) {
         switch (statusCode) {
-            case DEVELOPER_ERROR: return "DEVELOPER_ERROR";
             case ERROR: return "ERROR";
             default: return "unknown status code: " + statusCode;
         }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -36,20 +35,16 @@ public class PlaceAutocomplete {
             return this;
         }
 
-        /** Fails as unavailable when the app does not declare PlaceAutocompleteActivity. */
+        /** The exceptions are declared for the callers' catch blocks; the stand-in screen is always there. */
         public Intent build(Activity activity)
                 throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
-            Intent intent = new Intent(activity, PlaceAutocompleteActivity.class);
-            if (intent.resolveActivity(activity.getPackageManager()) == null) {
-                throw new GooglePlayServicesNotAvailableException(ConnectionResult.SERVICE_MISSING);
-            }
-            return intent;
+            return new Intent(activity, PlaceAutocompleteActivity.class);
         }
     }
 
     public static Place getPlace(Context context, Intent data) {
         double lat = data.getDoubleExtra("lat", 0), lng = data.getDoubleExtra("lng", 0);
-        return new Place(lat + "," + lng, data.getStringExtra("name"), data.getStringExtra("address"), new LatLng(lat, lng));
+        return new Place(data.getStringExtra("name"), data.getStringExtra("address"), new LatLng(lat, lng));
     }
 
     public static Status getStatus(Context context, Intent data) {

@@ -7,13 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import java.io.IOException;
 import java.util.List;
 
 public class PlaceAutocompleteActivity extends Activity {
@@ -39,25 +37,17 @@ public class PlaceAutocompleteActivity extends Activity {
 
     private void search(final String name) {
         if (name.isEmpty()) return;
-        if (Build.VERSION.SDK_INT >= 33) {
-            geocoder.getFromLocationName(name, 1, new Geocoder.GeocodeListener() {
-                @Override
-                public void onGeocode(List<Address> found) {
-                    runOnUiThread(() -> answer(name, found));
-                }
-
-                @Override
-                public void onError(String message) {
-                    runOnUiThread(() -> fail(message));
-                }
-            });
-        } else {
-            try {
-                answer(name, geocoder.getFromLocationName(name, 1));
-            } catch (IOException e) {
-                fail(e.getMessage());
+        geocoder.getFromLocationName(name, 1, new Geocoder.GeocodeListener() {
+            @Override
+            public void onGeocode(List<Address> found) {
+                runOnUiThread(() -> answer(name, found));
             }
-        }
+
+            @Override
+            public void onError(String message) {
+                runOnUiThread(() -> fail(message));
+            }
+        });
     }
 
     private void answer(String name, List<Address> found) {
