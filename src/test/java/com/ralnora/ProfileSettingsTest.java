@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -116,9 +115,7 @@ public class ProfileSettingsTest extends AppTest {
     }
 
     static byte[] fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (c.getResponseCode() != 200) return null;
-        try (InputStream in = c.getInputStream()) { return in.readAllBytes(); }
+        try (InputStream in = new URL(url).openStream()) { return in.readAllBytes(); }
     }
 
     @Test
