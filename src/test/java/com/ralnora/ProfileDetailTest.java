@@ -14,6 +14,7 @@ import com.ralnora.Utils.AppSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -105,7 +106,8 @@ public class ProfileDetailTest extends AppTest {
     public void onlineInvisibleToggleReachesServer() {
         ImageView onOff = (ImageView) pd.findViewById(R.id.on_off);
         click(pd, R.id.on_off);
-        waitFor(() -> "Invisible".equals(server.user(me).get("status")) && "Invisible".equals(AppSession.getValue(pd, "status")));
+        waitFor(() -> "Invisible".equals(server.user(me).get("status")) && "Invisible".equals(AppSession.getValue(pd, "status"))
+                && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(R.drawable.on, shadowOf(onOff.getDrawable()).getCreatedFromResId());
         click(pd, R.id.on_off);
         waitFor(() -> "Online".equals(server.user(me).get("status")));
