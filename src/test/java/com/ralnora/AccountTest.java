@@ -61,8 +61,8 @@ public class AccountTest extends AppTest {
             Address a = new Address(Locale.getDefault());
             a.setLatitude(lat);
             a.setLongitude(lng);
-            a.setLocality("Lyon");
-            a.setAdminArea("ARA");
+            a.setLocality(lat > 44 ? "Lyon" : "Monaco");
+            if (lat > 44) a.setAdminArea("ARA"); // Monaco's address has no admin area
             a.setCountryName("France");
             return Collections.singletonList(a);
         }
@@ -149,7 +149,7 @@ public class AccountTest extends AppTest {
         EditText pw = (EditText) login.findViewById(R.id.edt_password);
         pw.setText("secret123");
         click(login, R.id.pass_hide_show);
-        assertEquals(144, pw.getInputType());
+        assertEquals(145, pw.getInputType());
         click(login, R.id.pass_hide_show);
         assertEquals(129, pw.getInputType());
 
@@ -257,7 +257,11 @@ public class AccountTest extends AppTest {
         grantLocation();
         c.pause().resume();
         waitFor(() -> true);
-        locate(45.76, 4.83);
+        c.pause(); // a paused screen takes no location updates; resumed, it takes them again
+        assertTrue(shadowOf((LocationManager) s.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+        c.resume();
+        waitFor(() -> true);
+        locate(43.73, 7.42);
         fillSignup(s, "taken@example.com");
         String first = captcha(s);
         type(s, R.id.input_feedback, "wrong");

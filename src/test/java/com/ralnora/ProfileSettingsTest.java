@@ -186,6 +186,12 @@ public class ProfileSettingsTest extends AppTest {
         type(a, R.id.edt_confirm_pass, "newsecret9");
         click(a, R.id.submit_new_pass);
         assertEquals("Incorrect old password", ShadowToast.getTextOfLatestToast());
+        save("password", "stale1234"); // the saved copy is out of date: the server checks the old password itself
+        type(a, R.id.edt_old_pass, "stale1234");
+        click(a, R.id.submit_new_pass);
+        waitFor(() -> "Your old password is not correct".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(PW, stored(id, "password"));
+        save("password", PW);
         type(a, R.id.edt_old_pass, PW);
         click(a, R.id.submit_new_pass);
         waitFor(a::isFinishing);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -115,6 +116,8 @@ public class ChangePassword extends AppCompatActivity {
                 JSONObject obj=new JSONObject();
                 obj1.put("userid",AppSession.getValue(ct, "id"));
 
+                // The server checks the old password too; the check above only uses the saved copy.
+                obj1.put("oldpassword",old_pass);
                 obj1.put("newpassword",new_pass);
                 obj.put("userdata",obj1);
                 obj.put("auth_key", "YOUR_AUTH_KEY");
@@ -134,6 +137,7 @@ public class ChangePassword extends AppCompatActivity {
             try
             {
                 CommonFunction.cancelProgressDialog();
+                if (TextUtils.isEmpty(response)) Toast.makeText(ct, R.string.network_error, Toast.LENGTH_LONG).show();
                 String status="";
                 String message="";
                 if (new JSONTokener(response).nextValue() instanceof JSONObject)

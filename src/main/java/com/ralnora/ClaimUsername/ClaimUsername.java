@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -84,7 +85,7 @@ public class ClaimUsername extends AppCompatActivity {
         claim_username.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nick_name=edt_nick_name.getText().toString();
+                nick_name=edt_nick_name.getText().toString().trim();
 
                 if(nick_name!=null  && !nick_name.equalsIgnoreCase(""))
                 {
@@ -141,6 +142,7 @@ public class ClaimUsername extends AppCompatActivity {
             try
             {
                 CommonFunction.cancelProgressDialog();
+                if (TextUtils.isEmpty(response)) Toast.makeText(ct, R.string.network_error, Toast.LENGTH_LONG).show();
                 String status="";
                 String message="";
                 if (new JSONTokener(response).nextValue() instanceof JSONObject)
@@ -248,6 +250,7 @@ public class ClaimUsername extends AppCompatActivity {
             try
             {
                 CommonFunction.cancelProgressDialog();
+                if (TextUtils.isEmpty(response)) Toast.makeText(ct, R.string.network_error, Toast.LENGTH_LONG).show();
                 String status="";
                 String message="";
                 if (new JSONTokener(response).nextValue() instanceof JSONObject)

@@ -11,16 +11,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
-import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -82,10 +84,12 @@ public class HttpRequest {
 
     public String SignUpRequest(String email, String password) {
         try {
-            serviceUrl = Baseurl + "signup.php?email=" + URLEncoder.encode(String.valueOf(email), "UTF-8")
-                    + "&password=" + URLEncoder.encode(String.valueOf(password), "UTF-8");
+            serviceUrl = Baseurl + "signup.php";
             HttpPost httppost = new HttpPost(serviceUrl);
-            httppost.setHeader("Content-Type", "application/json");
+            // The credentials go in the form body, not in the address that logs and proxies keep.
+            httppost.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("email", String.valueOf(email)),
+                    new BasicNameValuePair("password", String.valueOf(password))), HTTP.UTF_8));
+            httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
             HttpClient client = new DefaultHttpClient(httpParameters);
@@ -94,6 +98,8 @@ public class HttpRequest {
             json = EntityUtils.toString(entity, HTTP.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed request returns null, not an earlier call's reply.
+            json = null;
         }
         return json;
     }
@@ -116,15 +122,19 @@ public class HttpRequest {
             json = EntityUtils.toString(entity, HTTP.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed request returns null, not an earlier call's reply.
+            json = null;
         }
         return json;
     }
 
     public String SignInRequest(String email, String password) {
         try {
-            serviceUrl = Baseurl + "signin.php?email=" + URLEncoder.encode(String.valueOf(email), "UTF-8")
-                    + "&password=" + URLEncoder.encode(String.valueOf(password), "UTF-8");
+            serviceUrl = Baseurl + "signin.php";
             HttpPost httppost = new HttpPost(serviceUrl);
+            // The credentials go in the form body, not in the address that logs and proxies keep.
+            httppost.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("email", String.valueOf(email)),
+                    new BasicNameValuePair("password", String.valueOf(password))), HTTP.UTF_8));
             httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
@@ -134,6 +144,8 @@ public class HttpRequest {
             json = EntityUtils.toString(entity, HTTP.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed request returns null, not an earlier call's reply.
+            json = null;
         }
         return json;
     }
@@ -608,6 +620,8 @@ public class HttpRequest {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(Baseurl + "uploadProfilePics");
         File file = compressImage(compressedBitmap, path);
+        // compressImage returns null when it cannot write the file; there is nothing to upload then.
+        if (file == null) return result;
         MultipartEntity multiPartEntity = new MultipartEntity();
         // the entity supplies the multipart Content-Type together with its boundary
         httppost.setHeader("userid", userId);
@@ -632,8 +646,11 @@ public class HttpRequest {
             scaled.compress(Bitmap.CompressFormat.JPEG, 50, stream);
             byte[] byte_arr = stream.toByteArray();
             FileOutputStream fos = new FileOutputStream(path);
-            fos.write(byte_arr);
-            fos.close();
+            try {
+                fos.write(byte_arr);
+            } finally {
+                fos.close();
+            }
             fileToUpload = new File(path);
         } catch (Exception e) {
             e.printStackTrace();

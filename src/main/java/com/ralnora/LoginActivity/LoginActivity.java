@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -65,7 +66,7 @@ public class LoginActivity extends AppCompatActivity {
                     if (!show_pass) {
                         show_pass = true;
                         pass_hide_show.setImageResource(R.drawable.view_pass);
-                        edt_password.setInputType(144);
+                        edt_password.setInputType(145);
                     } else {
                         show_pass = false;
                         pass_hide_show.setImageResource(R.drawable.hide_pass);
@@ -171,6 +172,7 @@ public class LoginActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap result) {
             try {
                 CommonFunction.cancelProgressDialog();
+                if (TextUtils.isEmpty(response)) Toast.makeText(ct, R.string.network_error, Toast.LENGTH_LONG).show();
                 JSONObject jsonObject;
                 String status = "";
                 if (new JSONTokener(response).nextValue() instanceof JSONObject) {
@@ -251,6 +253,7 @@ public class LoginActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap result) {
             try {
                 CommonFunction.cancelProgressDialog();
+                if (TextUtils.isEmpty(response)) Toast.makeText(ct, R.string.network_error, Toast.LENGTH_LONG).show();
                 JSONObject jsonObject;
                 String status = "";
                 if (new JSONTokener(response).nextValue() instanceof JSONObject) {
@@ -314,6 +317,7 @@ public class LoginActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap result) {
             try {
                 CommonFunction.cancelProgressDialog();
+                if (TextUtils.isEmpty(response)) Toast.makeText(ct, R.string.network_error, Toast.LENGTH_LONG).show();
                 JSONObject jsonObject, jsonObject1;
                 String id = "", user_email = "", password = "", gender = "", dob = "", status = "";
                 String is_featured = "", address = "", msg = "";

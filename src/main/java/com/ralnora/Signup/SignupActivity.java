@@ -200,7 +200,7 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
                     if (!show_pass) {
                         show_pass = true;
                         pass_hide_show.setImageResource(R.drawable.view_pass);
-                        edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         show_pass = false;
                         pass_hide_show.setImageResource(R.drawable.hide_pass);
@@ -219,7 +219,7 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
                     if (!conf_show_pass) {
                         conf_show_pass = true;
                         confirm_pass_hide_show.setImageResource(R.drawable.view_pass);
-                        edt_confirm_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        edt_confirm_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         conf_show_pass = false;
                         confirm_pass_hide_show.setImageResource(R.drawable.hide_pass);
@@ -258,6 +258,16 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Each resume builds and connects a new client, so this one stops its updates here.
+        if (mGoogleApiClient != null) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -357,7 +367,7 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
         } else if (password == null || password.equalsIgnoreCase("") || password.length() < 8) {
             Toast.makeText(this, getResources().getString(R.string.password_validation), Toast.LENGTH_SHORT).show();
         }
-        else if (!confirm_password.equalsIgnoreCase(password)) {
+        else if (!confirm_password.equals(password)) {
             Toast.makeText(this, getResources().getString(R.string.confirm_password_validation), Toast.LENGTH_SHORT).show();
         }
         else if (dateofbirth == null || dateofbirth.equalsIgnoreCase("")) {
@@ -388,7 +398,8 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
             email = email.trim();
             dateofbirth = dateofbirth.trim();
             city_name = city_name.trim();
-            state_name = state_name.trim();
+            // An address may have a locality but no admin area.
+            state_name = state_name == null ? "" : state_name.trim();
             KeyboardUtil.hideKeyBoard(edt_email, ct);
             captch_validation = getRandomString(8);
             captcha_text.setText(captch_validation);
@@ -442,6 +453,7 @@ public class SignupActivity extends AppCompatActivity implements GoogleApiClient
             try {
                 captch_layout.setVisibility(View.GONE);
                 CommonFunction.cancelProgressDialog();
+                if (TextUtils.isEmpty(response)) Toast.makeText(ct, R.string.network_error, Toast.LENGTH_LONG).show();
                 String message = "", success = "";
                 Object json = new JSONTokener(response).nextValue();
                 if (json instanceof JSONObject) {

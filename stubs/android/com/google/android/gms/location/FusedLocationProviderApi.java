@@ -9,7 +9,13 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FusedLocationProviderApi {
+    /** The device listener that each app listener was registered under. */
+    private final Map<LocationListener, android.location.LocationListener> registered = new HashMap<>();
+
     FusedLocationProviderApi() {
     }
 
@@ -32,11 +38,18 @@ public class FusedLocationProviderApi {
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
         LocationManager lm = manager(client);
         android.location.LocationListener l = listener::onLocationChanged;
+        registered.put(listener, l);
         for (String p : lm.getAllProviders()) {
             if (p.equals(LocationManager.NETWORK_PROVIDER)
                     || p.equals(LocationManager.GPS_PROVIDER) && request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY) {
                 lm.requestLocationUpdates(p, request.interval, 0, l, Looper.getMainLooper());
             }
         }
+    }
+
+    /** Stops the updates that requestLocationUpdates started for this listener. */
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener l = registered.remove(listener);
+        if (l != null) manager(client).removeUpdates(l);
     }
 }

@@ -26,6 +26,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
 
     private GoogleApiClient(Builder b) {
         context = b.context;
@@ -39,9 +40,15 @@ public class GoogleApiClient {
 
     /** Connects later on the main thread, as the real client does, and tells the callbacks. */
     public void connect() {
+        connected = true;
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (ConnectionCallbacks c : callbacks) c.onConnected(null);
+            if (connected) for (ConnectionCallbacks c : callbacks) c.onConnected(null);
         });
+    }
+
+    /** A connection that has not yet been told to the callbacks is not told any more. */
+    public void disconnect() {
+        connected = false;
     }
 
     public static class Builder {
