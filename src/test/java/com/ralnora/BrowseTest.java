@@ -1,21 +1,26 @@
 package com.ralnora;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.ralnora.ChatScreen.ChatActivity;
+import com.ralnora.Communication.HttpRequest;
 import com.ralnora.HomeScreen.MainActivity;
 import com.ralnora.HomeScreen.ProfileDetailActivity;
 import com.ralnora.Notification.Notification;
 import com.ralnora.PrivacyPolicy.PrivatePolicyActivity;
 import com.ralnora.Utils.AppSession;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,7 +106,8 @@ public class BrowseTest extends AppTest {
     /** Scrolling to the end loads the next page for a paid user only; the premium banner is for unpaid users. */
     @Test
     public void nearbyPagesOnScrollOnlyForPaidUsers() {
-        for (int i = 0; i < 14; i++) server.addUser("u" + i + "@x.org", "password1", "User" + (char) ('a' + i), "female", 48.85 + i * 0.01, 2.35);
+        String[] u = new String[14];
+        for (int i = 0; i < 14; i++) u[i] = server.addUser("u" + i + "@x.org", "password1", "User" + (char) ('a' + i), "female", 48.85 + i * 0.01, 2.35);
         MainActivity main = start(MainActivity.class);
         waitFor(() -> find(main.findViewById(R.id.aroundme_layout), "Userl") != null);
         scrollToEnd(main);
@@ -112,8 +120,13 @@ public class BrowseTest extends AppTest {
         pager.setCurrentItem(0, false);
         View paid = main.findViewById(R.id.aroundme_layout);
         waitFor(() -> find(paid, "Userl") != null);
+        // Usera moves between Userm and Usern, so the next page repeats her; Usern has no username,
+        // so her card shows her email's name, which must still be her own.
+        server.set(u[0], "latitude", 48.975);
+        server.set(u[13], "username", "");
         scrollToEnd(main);
-        waitFor(() -> find(paid, "Usern") != null);
+        waitFor(() -> find(paid, "Userm") != null);
+        assertTrue(texts(paid), find(paid, "u13") != null);
         assertTrue(find(paid, "Go premium to see unlimited profiles") == null);
     }
 
@@ -139,14 +152,17 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
-    public void inboxMergesAdminMessagesOpensChatPopupLinkAndPagesLicks() {
+    public void inboxMergesAdminMessagesOpensChatPopupLinkAndPagesLicks() throws Exception {
         String ann = server.addUser("ann@x.org", "password1", "Ann", "female", 48.85, 2.35);
         chat(ann, me, "Hello there");
+        String pic = new JSONObject(new HttpRequest(RuntimeEnvironment.getApplication()).Upload_chat_image(
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg").getPath())).getString("image_url");
         String first = null;
         for (int i = 0; i < 12; i++) {
             String u = server.addUser("l" + i + "@x.org", "password1", "Licker" + i, "female", 48.85, 2.35);
             if (first == null) first = u;
-            server.call("lickSubmit", "{\"auth_key\":\"YOUR_AUTH_KEY\",\"lickdata\":{\"userid\":\"" + u + "\",\"licked_userid\":\"" + me + "\"}}");
+            server.call("lickSubmit", "{\"auth_key\":\"YOUR_AUTH_KEY\",\"lickdata\":{\"userid\":\"" + u + "\",\"licked_userid\":\"" + me
+                    + "\",\"profile_pic_url\":\"" + (i == 0 ? pic : "") + "\"}}");
         }
         MainActivity main = start(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2);
@@ -172,6 +188,15 @@ public class BrowseTest extends AppTest {
         waitFor(() -> licks.getAdapter() != null);
         assertEquals(10, licks.getAdapter().getCount());
         assertTrue(row(licks, 0), row(licks, 0).contains("Licker0"));
+        // A reused row shows its own user's (default) picture, not Licker0's, even one still loading.
+        ListAdapter rows = licks.getAdapter();
+        View reused = rows.getView(0, null, licks);
+        rows.getView(1, reused, licks);
+        View fresh = rows.getView(0, null, licks);
+        waitFor(() -> fresh.findViewById(R.id.chat_avatar).getBackground() instanceof BitmapDrawable);
+        rows.getView(1, fresh, licks);
+        for (View v : new View[]{reused, fresh})
+            assertEquals(R.drawable.defualt_profile, shadowOf(v.findViewById(R.id.chat_avatar).getBackground()).getCreatedFromResId());
         Object shown = licks.getAdapter();
         click(main, R.id.message);
         click(main, R.id.lick);

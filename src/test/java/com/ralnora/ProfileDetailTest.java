@@ -78,6 +78,19 @@ public class ProfileDetailTest extends AppTest {
         tapAndWait(R.id.lick, "You have sent them a Lick recently, try again later");
     }
 
+    /** With no own position saved, only the distance stays blank: pictures and the favourite mark still show. */
+    @Test
+    public void withoutOwnPositionShowsPicturesAndFavouriteMark() {
+        assertTrue(server.call("addUserInFavourite", "{\"auth_key\":\"YOUR_AUTH_KEY\",\"data\":{\"userid\":\"" + me
+                + "\",\"favourite_user_id\":\"" + bob + "\"}}").contains("success"));
+        AppSession.save(RuntimeEnvironment.getApplication(), "lattitude", "");
+        pd = start(ProfileDetailActivity.class);
+        waitFor(() -> text(R.id.user_name).length() > 0);
+        assertEquals("", text(R.id.distance));
+        assertEquals(2, ((ViewPager) pd.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(R.drawable.favourite_circle, shadowOf(pd.findViewById(R.id.favourite).getBackground()).getCreatedFromResId());
+    }
+
     @Test
     public void blockUnblockAndReportWithReason() {
         click(pd, R.id.block);

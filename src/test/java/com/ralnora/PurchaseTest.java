@@ -17,7 +17,9 @@ import com.ralnora.Subscribe.SubscribPackages;
 import com.ralnora.Utils.AppSession;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -58,7 +60,8 @@ public class PurchaseTest extends AppTest {
     @Test
     public void planTapShowsPaymentOptionsThatOpenTheirScreens() {
         signIn(server.addUser("ann@ralnora.test", "password1", "Ann", "Female", 48.85, 2.35), "Ann");
-        SubscribPackages store = start(SubscribPackages.class);
+        ActivityController<SubscribPackages> c = Robolectric.buildActivity(SubscribPackages.class).setup();
+        SubscribPackages store = c.get();
         ViewPager offers = (ViewPager) store.findViewById(R.id.viewpager);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
         assertEquals(9, offers.getCurrentItem());
@@ -78,6 +81,10 @@ public class PurchaseTest extends AppTest {
             assertEquals("Gold 3 months", text(pay, R.id.plan_heading));
             assertEquals("Pay with : " + names[i], text(pay, R.id.payment_method));
         }
+        c.destroy(); // the Store's view is gone, and so is its auto-slide
+        int page = offers.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(page, offers.getCurrentItem());
     }
 
     /** An unpaid answer shows its message; neither the session nor the server makes the user paid. */

@@ -174,14 +174,15 @@ public class ChatUserListAdapter extends BaseAdapter {
                 holder.distance.setVisibility(View.VISIBLE);
             }
         }
-        // A parse or conversion failure is only logged. The time view then keeps whatever text the
-        // recycled row had before.
+        // A parse or conversion failure is logged and leaves the time empty, so a recycled row
+        // does not show the earlier conversation's time.
         try {
             Date date = CommonFunction.StringTodate(m.getCreatedAt());
             date = CommonFunction.getLocalTime(date);
             holder.time.setText(TimeUtil.timeCalculate(date.getTime()));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.time.setText("");
         }
         try {
             // The default picture is set first so the previous row's avatar never shows while
@@ -221,13 +222,13 @@ public class ChatUserListAdapter extends BaseAdapter {
 
     /**
      * Clears the current list before swapping in the new one. Because the list is shared by
-     * reference, the caller's previous list is emptied too. A null argument leaves iFriendList
-     * null, and getCount() will then throw.
+     * reference, the caller's previous list is emptied too, unless the caller hands back that same
+     * list refilled. A null argument leaves iFriendList null, and getCount() will then throw.
      */
     public void prendiListaBest(List<ChatUserLsit> modeloLista) {
 
         try {
-            iFriendList.clear();
+            if (iFriendList != modeloLista) iFriendList.clear();
             this.iFriendList = modeloLista;
             notifyDataSetChanged();
         } catch (Exception e) {

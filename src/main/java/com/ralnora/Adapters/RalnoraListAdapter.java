@@ -119,9 +119,11 @@ public class RalnoraListAdapter extends BaseAdapter {
 
         ViewHolder finalHolder = holder;
         // The bitmap is loaded at full screen size and set as the view's background, not its image
-        // source. Nothing clears it on recycle, so an older load can finish late onto a reused
-        // row.
-        Glide.with(mActivity).load(m.getProfilePicUrl()).asBitmap().into(new SimpleTarget<Bitmap>(CommonFunction.getScreenWidth(), CommonFunction.getScreenHeight()) {
+        // source. A reused row drops its earlier load and shows the default picture until this
+        // row's own arrives.
+        if (finalHolder.avatar_target != null) Glide.clear(finalHolder.avatar_target);
+        finalHolder.mFriendAvatar.setBackgroundResource(R.drawable.defualt_profile);
+        finalHolder.avatar_target = Glide.with(mActivity).load(m.getProfilePicUrl()).asBitmap().into(new SimpleTarget<Bitmap>(CommonFunction.getScreenWidth(), CommonFunction.getScreenHeight()) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // setBackground only exists from API 16; on older devices the avatar is never set.
@@ -147,6 +149,7 @@ public class RalnoraListAdapter extends BaseAdapter {
 
     public static class ViewHolder {
         private ImageView mFriendAvatar;
+        private SimpleTarget<Bitmap> avatar_target;
         public MyTextViewItalic time;
         public MyTextViewItalic distance;
         public TextView ralnora_name;

@@ -30,10 +30,10 @@ public class ViewPagerMainAdapter extends FragmentStatePagerAdapter {
 
 
     /**
-     * Replaces only the title at index 3 and refreshes so the tab strip redraws it.
+     * Replaces only the title of the Favs page (index 1) and refreshes so the tab strip redraws it.
      */
     public  void setTabTitle(String friend_count){
-        tabTitles[3]=friend_count;
+        tabTitles[1]=friend_count;
         notifyDataSetChanged();
     }
 

@@ -48,6 +48,8 @@ public class CustomPlaceAutoCompleteFragment extends PlaceAutocompleteFragment {
 
 
         editSearch = (EditText) view.findViewById(R.id.editWorkLocation);
+        // The search field shows the hint, so it also carries the hint as its content description.
+        hintView = editSearch;
 
 
         // A click on the field opens the autocomplete overlay instead of typing, so the field only
@@ -102,8 +104,6 @@ public class CustomPlaceAutoCompleteFragment extends PlaceAutocompleteFragment {
     @Override
     public void setHint(CharSequence hint) {
         editSearch.setHint(hint);
-        // hintView is never assigned in onCreateView, so this line depends on it being set
-        // elsewhere before setHint is called.
         hintView.setContentDescription(hint);
     }
 

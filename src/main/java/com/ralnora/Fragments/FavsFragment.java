@@ -152,6 +152,9 @@ public class FavsFragment extends Fragment {
                                     fav_user_name.add(nameUser);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // A user without an email still gets a (blank) name, so the
+                                    // names stay in step with favourite_list.
+                                    fav_user_name.add("");
                                 }
                             }
                         }

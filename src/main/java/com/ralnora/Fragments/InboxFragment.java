@@ -279,6 +279,8 @@ public class InboxFragment extends Fragment {
         Bitmap bitmap;
         ProgressDialog pDialog;
         String response = "";
+        // The page asked for, taken when the task is made on the main thread.
+        int start = startindex;
 
         @Override
         protected void onPreExecute() {
@@ -296,9 +298,7 @@ public class InboxFragment extends Fragment {
                 JSONObject lickdata = new JSONObject();
                 JSONObject messagedataobj = new JSONObject();
                 lickdata.put("userid", AppSession.getValue(getActivity(), "id"));
-                // Read on the background thread, so a scroll that changes startindex before this
-                // line runs changes the page requested.
-                lickdata.put("startindex", startindex);
+                lickdata.put("startindex", start);
                 messagedataobj.put("lickdata", lickdata);
                 messagedataobj.put("auth_key", "YOUR_AUTH_KEY");
 
@@ -349,10 +349,10 @@ public class InboxFragment extends Fragment {
                                 ralnoraListAdapter = new RalnoraListAdapter(getActivity(), lickerUsers);
                                 ralnora_list.setAdapter(ralnoraListAdapter);
                                 // Moves back to the row that was last before the new page, so the
-                                // user stays where they were. For example, with startindex 20 it
-                                // selects row 19.
-                                if (startindex > 0) {
-                                    ralnora_list.setSelection(startindex - 1);
+                                // user stays where they were. For example, with start 20 it selects
+                                // row 19.
+                                if (start > 0) {
+                                    ralnora_list.setSelection(start - 1);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -439,10 +439,11 @@ public class InboxFragment extends Fragment {
                             chatUserLsits = dlu.getMessagedata();
 
                             Gson gson1 = new Gson();
-                            // If the admin response cannot be parsed, the exception skips
-                            // everything after this point, including showing the conversations.
+                            // An empty admin response parses to null and adds no admin rows. One
+                            // that cannot be parsed throws and skips everything after this point,
+                            // including showing the conversations.
                             AdminMessageResponse admin_dlu = gson1.fromJson(admin_response, AdminMessageResponse.class);
-                            List<AdminMessage> admin_msg_list = admin_dlu.getAdminMessage();
+                            List<AdminMessage> admin_msg_list = admin_dlu == null ? null : admin_dlu.getAdminMessage();
                             if (admin_msg_list != null && admin_msg_list.size() > 0) {
                                 for (AdminMessage admin_msg_obj : admin_msg_list) {
                                     ChatUserLsit chatUserObj = new ChatUserLsit();
@@ -499,7 +500,7 @@ public class InboxFragment extends Fragment {
 
                         Gson gson = new Gson();
                         AdminMessageResponse admin_dlu = gson.fromJson(admin_response, AdminMessageResponse.class);
-                        List<AdminMessage> admin_msg_list = admin_dlu.getAdminMessage();
+                        List<AdminMessage> admin_msg_list = admin_dlu == null ? null : admin_dlu.getAdminMessage();
                         if (admin_msg_list != null && admin_msg_list.size() > 0) {
                             for (AdminMessage admin_msg_obj : admin_msg_list) {
                                 ChatUserLsit chatUserObj = new ChatUserLsit();
@@ -546,7 +547,7 @@ public class InboxFragment extends Fragment {
 
     /**
      * Refresh run from onResume. It follows getChatUsers but hands the new list to the existing
-     * adapter instead of creating a new one, so the adapter made on first load must already exist.
+     * adapter instead of creating a new one, unless the first load made none.
      */
     private class Update_chat extends AsyncTask<String, String, Bitmap> {
         Bitmap bitmap;
@@ -610,7 +611,7 @@ public class InboxFragment extends Fragment {
 
                             Gson gson1 = new Gson();
                             AdminMessageResponse admin_dlu = gson1.fromJson(admin_response, AdminMessageResponse.class);
-                            List<AdminMessage> admin_msg_list = admin_dlu.getAdminMessage();
+                            List<AdminMessage> admin_msg_list = admin_dlu == null ? null : admin_dlu.getAdminMessage();
                             if (admin_msg_list != null && admin_msg_list.size() > 0) {
                                 for (AdminMessage admin_msg_obj : admin_msg_list) {
                                     ChatUserLsit chatUserObj = new ChatUserLsit();
@@ -642,10 +643,15 @@ public class InboxFragment extends Fragment {
                             });
                             if (chatUserLsits != null && chatUserLsits.size() > 0) {
                                 Collections.reverse(chatUserLsits);
-                                // The adapter receives the newly built list and is not recreated.
-                                // If the merged list is empty, the adapter keeps the list that was
-                                // just cleared.
-                                chatUserListAdapter.prendiListaBest(chatUserLsits);
+                                // The adapter receives the newly built list and is not recreated;
+                                // it is made here when the first load set none. If the merged
+                                // list is empty, the adapter keeps the list that was just cleared.
+                                if (chatUserListAdapter == null) {
+                                    chatUserListAdapter = new ChatUserListAdapter(getActivity(), chatUserLsits);
+                                    chat_list.setAdapter(chatUserListAdapter);
+                                } else {
+                                    chatUserListAdapter.prendiListaBest(chatUserLsits);
+                                }
 
                             }
 

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -87,6 +89,8 @@ public class NearbyFragment extends Fragment {
             }
         });
 
+        // A recreated view loads the first page again.
+        last_user_id="";
         new GetFeaturedAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         return mView;
@@ -607,6 +611,7 @@ public class NearbyFragment extends Fragment {
         protected void onPostExecute(Bitmap bitmap) {
             try {
                 CommonFunction.cancelProgressDialog();
+                if (TextUtils.isEmpty(response)) Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_LONG).show();
                 String status="";
                 if (response != null && new JSONTokener(response).nextValue() instanceof JSONObject) {
 
@@ -626,6 +631,9 @@ public class NearbyFragment extends Fragment {
                           checkFeaturedprofiles();
 
                         }
+                        // The name lists are filled anew with the user lists, one name per user (blank
+                        // for a user without an email), so their indexes stay in step.
+                        feature_list.clear();
                         if(featured_list!=null && featured_list.size()>0){
 
                             for(UserInfo user:featured_list){
@@ -638,11 +646,13 @@ public class NearbyFragment extends Fragment {
                                 }
                                 catch (Exception ex){
                                     ex.printStackTrace();
+                                    feature_list.add("");
                                 }
                             }
                         }
 
                         userInfos = feature_response.getNearbyusers();
+                        around_me.clear();
 
                         if(userInfos!=null && userInfos.size()>0){
                             for(UserInfo user:userInfos){
@@ -655,6 +665,7 @@ public class NearbyFragment extends Fragment {
                                 }
                                 catch (Exception ex){
                                     ex.printStackTrace();
+                                    around_me.add("");
                                 }
                             }
 
@@ -716,6 +727,7 @@ public class NearbyFragment extends Fragment {
         protected void onPostExecute(Bitmap bitmap) {
             try {
                 CommonFunction.cancelProgressDialog();
+                if (TextUtils.isEmpty(response)) Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_LONG).show();
                 String status="";
                 if (response != null && new JSONTokener(response).nextValue() instanceof JSONObject) {
 
@@ -751,6 +763,8 @@ public class NearbyFragment extends Fragment {
                        if(is_updated) {
                            if (all_userInfos != null && all_userInfos.size() > 0) {
                                for (UserInfo user : all_userInfos) {
+                                   // Names only for the users added above, one each.
+                                   if (existing_ids.contains(user.getId())) continue;
 
                                    try {
                                        String email = user.getEmail();
@@ -759,6 +773,7 @@ public class NearbyFragment extends Fragment {
                                        around_me.add(name[0]);
                                    } catch (Exception ex) {
                                        ex.printStackTrace();
+                                       around_me.add("");
                                    }
                                }
 

@@ -147,8 +147,8 @@ public class StoreFragment extends Fragment {
             }
         });
 
-        // The pager is filled with ten identical placeholder entries; the slide logic below
-        // assumes exactly this count.
+        // The pager is filled with ten identical placeholder entries, anew for a recreated view.
+        best_deal_array.clear();
         for(int i=0;i<10;i++){
             best_deal_array.add("l");
         }
@@ -180,6 +180,13 @@ public class StoreFragment extends Fragment {
         handle_slide.postDelayed(auto_slide,5000);
 
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The auto-slide holds this view's pager; onCreateView starts it again for a new view.
+        handle_slide.removeCallbacks(auto_slide);
     }
     Handler handle_slide=new Handler();
     // Advances the offer pager every 5 seconds, wrapping back to the first page

@@ -537,26 +537,28 @@ public class ProfileDetailActivity extends AppCompatActivity {
                             String user_lat_1 = AppSession.getValue(ct, "lattitude");
                             // The viewer's own position comes from the session as text under the
                             // key "lattitude", spelled as stored. If either value is missing or
-                            // not numeric, the parse throws. The catch at the end of onPostExecute
-                            // then skips everything after this point, including the picture slider
-                            // and the favourite, block and lick highlights.
-                            double my_lat = Double.parseDouble(user_lat_1);
-                            user_lat_1 = AppSession.getValue(ct, "longitude");
-                            double my_lng = Double.parseDouble(user_lat_1);
-                            // The distance is taken as a string and parsed back to a double, then
-                            // cut to whole metres. Below 1000 it shows metres, for example 742.6
-                            // becomes "742m". From 1000 up, integer division drops the remainder,
-                            // so 1999 shows "1 KM" and 2500 shows "2 KM".
-                            double distance = Double.parseDouble("" + CommonFunction.distanceBetween(new LatLng(user_lat, user_long), new LatLng(my_lat, my_lng)));
-                            int _distance = (int) distance;
-                            String _distance_txt = "";
-                            if (_distance < 1000) {
-                                _distance_txt += _distance + "m";
-                            } else {
-                                _distance = _distance / 1000;
-                                _distance_txt += _distance + " KM";
+                            // not numeric, the parse throws and only the distance stays blank.
+                            try {
+                                double my_lat = Double.parseDouble(user_lat_1);
+                                user_lat_1 = AppSession.getValue(ct, "longitude");
+                                double my_lng = Double.parseDouble(user_lat_1);
+                                // The distance is taken as a string and parsed back to a double,
+                                // then cut to whole metres. Below 1000 it shows metres, for example
+                                // 742.6 becomes "742m". From 1000 up, integer division drops the
+                                // remainder, so 1999 shows "1 KM" and 2500 shows "2 KM".
+                                double distance = Double.parseDouble("" + CommonFunction.distanceBetween(new LatLng(user_lat, user_long), new LatLng(my_lat, my_lng)));
+                                int _distance = (int) distance;
+                                String _distance_txt = "";
+                                if (_distance < 1000) {
+                                    _distance_txt += _distance + "m";
+                                } else {
+                                    _distance = _distance / 1000;
+                                    _distance_txt += _distance + " KM";
+                                }
+                                distance_text.setText(_distance_txt + "");
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                            distance_text.setText(_distance_txt + "");
                             online_icon.setVisibility(View.VISIBLE);
                             // The online icon, the hidden-distance check and the status text all
                             // depend on a non-null status. With no status, the icon stays visible
