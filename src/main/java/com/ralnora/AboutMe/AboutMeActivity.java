@@ -119,24 +119,28 @@ public class AboutMeActivity extends AppCompatActivity {
                     }
                     double d_lat = this.userInfo.getLatitude();
                     double d_lng = this.userInfo.getLongitude();
-                    // Throws if the saved latitude or longitude is missing or not numeric, and the
-                    // catch below then skips the image load as well.
-                    double lat = Double.parseDouble(AppSession.getValue(this.ct, "lattitude"));
-                    double lng = Double.parseDouble(AppSession.getValue(this.ct, "longitude"));
-                    double distance = CommonFunction.distanceBetween(new LatLng(d_lat, d_lng), new LatLng(lat, lng));
-                    // The distance is truncated toward zero, not rounded, so 999.9 shows as
-                    // "999m".
-                    int distance2 = (int) (Double.parseDouble(distance + ""));
-                    String distanceText = "";
-                    if (distance2 < 1000) {
-                        distanceText = distance2 + "m";
-                    } else {
-                        // Integer division drops the remainder, so 1999 metres shows as "1 KM" and
-                        // 2500 as "2 KM".
-                        int distance3 = distance2 / 1000;
-                        distanceText = distance3 + " KM";
+                    // Throws if the saved latitude or longitude is missing or not numeric; only
+                    // the distance then stays blank.
+                    try {
+                        double lat = Double.parseDouble(AppSession.getValue(this.ct, "lattitude"));
+                        double lng = Double.parseDouble(AppSession.getValue(this.ct, "longitude"));
+                        double distance = CommonFunction.distanceBetween(new LatLng(d_lat, d_lng), new LatLng(lat, lng));
+                        // The distance is truncated toward zero, not rounded, so 999.9 shows as
+                        // "999m".
+                        int distance2 = (int) (Double.parseDouble(distance + ""));
+                        String distanceText = "";
+                        if (distance2 < 1000) {
+                            distanceText = distance2 + "m";
+                        } else {
+                            // Integer division drops the remainder, so 1999 metres shows as "1 KM"
+                            // and 2500 as "2 KM".
+                            int distance3 = distance2 / 1000;
+                            distanceText = distance3 + " KM";
+                        }
+                        this.distance_text.setText(distanceText);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    this.distance_text.setText(distanceText);
                     String url = CommonFunction.getUserPic(this.userInfo);
                     // An empty url means no picture, and Glide is not called at all.
                     if (!url.equalsIgnoreCase("")) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -180,7 +181,8 @@ public class AlertSoundActivity extends AppCompatActivity {
         }
 
         /**
-         * Exceptions are logged and response stays "", which onPostExecute then skips.
+         * Exceptions are logged and response stays "", which onPostExecute reports as a network
+         * error.
          */
         protected Bitmap doInBackground(String... args) {
             try {
@@ -203,13 +205,14 @@ public class AlertSoundActivity extends AppCompatActivity {
             super.onPostExecute(b);
             try {
                 CommonFunction.cancelProgressDialog();
+                if (TextUtils.isEmpty(response)) Toast.makeText(ct, R.string.network_error, Toast.LENGTH_LONG).show();
 
                 String status = "";
                 String str_msg = "";
 
                 JSONObject jobj;
-                // Ignores responses that do not parse as a JSON object, such as "" after a network
-                // error.
+                // Only a JSON object response is checked further; "" after a network error was
+                // reported above.
                 if (new JSONTokener(response).nextValue() instanceof JSONObject) {
                     jobj = new JSONObject(response);
 

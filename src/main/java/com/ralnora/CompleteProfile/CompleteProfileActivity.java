@@ -305,7 +305,8 @@ public class CompleteProfileActivity extends AppCompatActivity {
                 delete_pic_num = 1;
 
                 // The server call runs in the background, while the local slot is cleared and the
-                // view reset right away. The UI does not wait for or check the server reply.
+                // view reset right away. The UI does not wait for the server reply; DeletePick
+                // reports a failure when the reply comes.
                 DeletePick del_pic = new DeletePick();
                 del_pic.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1412,7 +1413,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                     text_area.setPadding(screen_width / 50, screen_width / 30, screen_width / 50, screen_width / 30);
                     text_area.setTextSize(smalltextsize);
                     text_area.setSingleLine();
-                    text_area.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    text_area.setInputType(InputType.TYPE_CLASS_TEXT);
                     text_area.setBackgroundColor(getResources().getColor(R.color.white));
                     text_area.setTextColor(getResources().getColor(R.color.black));
                     text_area.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ArnoiaText.ttf"));
@@ -1465,7 +1466,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                     text_area.setPadding(screen_width / 50, screen_width / 30, screen_width / 50, screen_width / 30);
                     text_area.setTextSize(smalltextsize);
                     text_area.setSingleLine();
-                    text_area.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    text_area.setInputType(InputType.TYPE_CLASS_TEXT);
                     text_area.setBackgroundColor(getResources().getColor(R.color.white));
                     text_area.setTextColor(getResources().getColor(R.color.black));
                     text_area.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ArnoiaText.ttf"));
@@ -1518,7 +1519,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                     text_area.setPadding(screen_width / 50, screen_width / 30, screen_width / 50, screen_width / 30);
                     text_area.setTextSize(smalltextsize);
                     text_area.setSingleLine();
-                    text_area.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    text_area.setInputType(InputType.TYPE_CLASS_TEXT);
                     text_area.setBackgroundColor(getResources().getColor(R.color.white));
                     text_area.setTextColor(getResources().getColor(R.color.black));
                     text_area.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ArnoiaText.ttf"));
@@ -2203,7 +2204,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                     rotate = 90;
                     break;
                 case ExifInterface.ORIENTATION_NORMAL:
-                    rotate = 90;
+                    rotate = 0;
                     break;
             }
 
@@ -2550,8 +2551,19 @@ public class CompleteProfileActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             CommonFunction.cancelProgressDialog();
-            // Local slots are swapped and the screen is reopened without checking the server
-            // reply. The restart reloads every slot from the session.
+            // Local slots are swapped and the screen is reopened only when the server confirms the
+            // swap; otherwise its message, or the network error, is shown. The restart reloads
+            // every slot from the session.
+            try {
+                JSONObject reply = new JSONObject(response);
+                if (!reply.optString("status").equalsIgnoreCase("success")) {
+                    Toast.makeText(ct, reply.optString("message"), Toast.LENGTH_LONG).show();
+                    return;
+                }
+            } catch (Exception e) {
+                Toast.makeText(ct, R.string.network_error, Toast.LENGTH_LONG).show();
+                return;
+            }
             AppSession.save(ct, "pic1", main_url);
 
             if (replace_pic == 2) {
@@ -2572,8 +2584,8 @@ public class CompleteProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the removal of slot delete_pic_num to the server. The reply is not read; the caller
-     * has already cleared the local slot.
+     * Sends the removal of slot delete_pic_num to the server. A failed removal is reported; the
+     * caller has already cleared the local slot.
      */
     private class DeletePick extends AsyncTask<String, String, Bitmap> {
         ProgressDialog pDialog;
@@ -2612,6 +2624,13 @@ public class CompleteProfileActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             CommonFunction.cancelProgressDialog();
+            try {
+                JSONObject reply = new JSONObject(response);
+                if (!reply.optString("status").equalsIgnoreCase("success"))
+                    Toast.makeText(ct, reply.optString("message"), Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                Toast.makeText(ct, R.string.network_error, Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -7,10 +7,12 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ralnora.Adapters.NotificationAdapter;
@@ -133,6 +135,7 @@ public class Notification extends AppCompatActivity {
         protected void onPostExecute(Bitmap bitmap) {
             try {
                 CommonFunction.cancelProgressDialog();
+                if (TextUtils.isEmpty(response)) Toast.makeText(ct, R.string.network_error, Toast.LENGTH_LONG).show();
                 if (response != null && new JSONTokener(response).nextValue() instanceof JSONObject) {
                     JSONObject jsonObject = new JSONObject(response);
                     String response_status = "";
@@ -201,6 +204,7 @@ public class Notification extends AppCompatActivity {
         protected void onPostExecute(Bitmap bitmap) {
             try {
                 CommonFunction.cancelProgressDialog();
+                if (TextUtils.isEmpty(response)) Toast.makeText(ct, R.string.network_error, Toast.LENGTH_LONG).show();
                 if (response != null && new JSONTokener(response).nextValue() instanceof JSONObject) {
                     JSONObject jsonObject = new JSONObject(response);
                     String response_status = "";
