@@ -2019,9 +2019,9 @@ public class CompleteProfileActivity extends AppCompatActivity {
 
             }
         }
-        // 203 is the request code the image cropper uses for its result. Only a successful crop is
+        // The image cropper answers with its own request code. Only a successful crop is
         // uploaded: after a cancel or failure, destination still holds the previous crop.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 destination = result.getUri();

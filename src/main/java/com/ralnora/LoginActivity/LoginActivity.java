@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,11 +67,11 @@ public class LoginActivity extends AppCompatActivity {
                     if (!show_pass) {
                         show_pass = true;
                         pass_hide_show.setImageResource(R.drawable.view_pass);
-                        edt_password.setInputType(145);
+                        edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         show_pass = false;
                         pass_hide_show.setImageResource(R.drawable.hide_pass);
-                        edt_password.setInputType(129);
+                        edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
                     edt_password.setSelection(edt_password.length());
                 } catch (Exception ex) {
