@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class Search_resultAdapter extends BaseAdapter {
 
-    private ArrayList<String> iFriendList = new ArrayList<String>();
+    private ArrayList<String> placeList = new ArrayList<String>();
     private Activity mActivity;
     List<String> duble_name = null;
 
-    public Search_resultAdapter(Activity activity,ArrayList<String> mfriend_list) {
-        iFriendList = mfriend_list;
+    public Search_resultAdapter(Activity activity,ArrayList<String> place_list) {
+        placeList = place_list;
         this.mActivity = activity;
 
         if (duble_name != null) {
@@ -40,12 +40,12 @@ public class Search_resultAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return iFriendList.size();
+        return placeList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return iFriendList.get( position);
+        return placeList.get( position);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class Search_resultAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        String invite_data;
+        String place;
         View rowView = convertView;
         // Rows are inflated once and then recycled, with their views cached in a ViewHolder tag.
         if (convertView == null) {
@@ -67,10 +67,10 @@ public class Search_resultAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
 
-            holder.ralnora_name = (TextView) rowView
+            holder.location_heading = (TextView) rowView
                     .findViewById(R.id.location_heading);
 
-            holder.distance = (MyTextViewItalic) rowView
+            holder.location_details = (MyTextViewItalic) rowView
                     .findViewById(R.id.location_details);
 
             rowView.setTag(holder);
@@ -83,7 +83,7 @@ public class Search_resultAdapter extends BaseAdapter {
 
         }
 
-        invite_data = iFriendList.get(position);
+        place = placeList.get(position);
 
 
 
@@ -91,18 +91,17 @@ public class Search_resultAdapter extends BaseAdapter {
         try {
             // Heading shows the third- and second-to-last comma-separated parts of an address of
             // three parts or more; a shorter one is shown whole.
-            if(invite_data.split(",").length >= 3){
-            String  tempLocation = invite_data;
-            String[] parts = tempLocation.split(",");
+            if(place.split(",").length >= 3){
+            String[] parts = place.split(",");
             // Example: "1 Main St, Springfield, IL, USA" splits into four parts, giving the
             // heading " Springfield, IL".
             String a =parts[parts.length - 3];
             String b =parts[parts.length - 2];
 
             String address1 = a + "," + b;
-            holder.ralnora_name.setText(address1);
+            holder.location_heading.setText(address1);
              }else {
-                holder.ralnora_name.setText(invite_data);
+                holder.location_heading.setText(place);
             }
         }
         catch (Exception e
@@ -113,16 +112,16 @@ public class Search_resultAdapter extends BaseAdapter {
 
 
         // The details line always shows the whole unshortened string.
-        holder.distance.setText((invite_data));
+        holder.location_details.setText(place);
 
 
         return rowView;
     }
 
     public static class ViewHolder {
-        public TextView ralnora_name;
+        public TextView location_heading;
         public MyTextViewItalic time;
-        public MyTextViewItalic distance;
+        public MyTextViewItalic location_details;
 
         private ImageView mFriendAvatar;
 
@@ -135,7 +134,7 @@ public class Search_resultAdapter extends BaseAdapter {
      * Removes by index and refreshes the list, which also clears duble_name.
      */
     public void removeItemFromList( int position) {
-        iFriendList.remove(position);
+        placeList.remove(position);
             notifyDataSetChanged();
 
     }

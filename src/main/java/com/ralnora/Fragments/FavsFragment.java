@@ -189,8 +189,8 @@ public class FavsFragment extends Fragment {
         // cards.
         favourte_layout.removeAllViews();
 
-        int screen_width = (int) CommonFunction.getScreenWidth();
-        int screen_height = (int) CommonFunction.getScreenHeight();
+        int screen_width = CommonFunction.getScreenWidth();
+        int screen_height = CommonFunction.getScreenHeight();
         // Card ids start at 1; the card for list item n has id n + 1
         int count = 1;
 
@@ -405,8 +405,8 @@ public class FavsFragment extends Fragment {
             });
 
 
-            int profile_pix_layout_width = (int) (screen_width / 2) - (screen_width / 65);
-            int profile_pix_layout_height = (int) (screen_width / 2) - (screen_width / 65);
+            int profile_pix_layout_width = (screen_width / 2) - (screen_width / 65);
+            int profile_pix_layout_height = (screen_width / 2) - (screen_width / 65);
 
 
             RelativeLayout.LayoutParams profile_pix_layout = new RelativeLayout.LayoutParams(profile_pix_layout_width, profile_pix_layout_height);

@@ -534,14 +534,14 @@ public class ProfileDetailActivity extends AppCompatActivity {
                             }
                             double user_lat = userInfo.getLatitude();
                             double user_long = userInfo.getLongitude();
-                            String user_lat_1 = AppSession.getValue(ct, "lattitude");
+                            String my_coordinate = AppSession.getValue(ct, "lattitude");
                             // The viewer's own position comes from the session as text under the
                             // key "lattitude", spelled as stored. If either value is missing or
                             // not numeric, the parse throws and only the distance stays blank.
                             try {
-                                double my_lat = Double.parseDouble(user_lat_1);
-                                user_lat_1 = AppSession.getValue(ct, "longitude");
-                                double my_lng = Double.parseDouble(user_lat_1);
+                                double my_lat = Double.parseDouble(my_coordinate);
+                                my_coordinate = AppSession.getValue(ct, "longitude");
+                                double my_lng = Double.parseDouble(my_coordinate);
                                 // The distance is taken as a string and parsed back to a double,
                                 // then cut to whole metres. Below 1000 it shows metres, for example
                                 // 742.6 becomes "742m". From 1000 up, integer division drops the
