@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 5: log in, forgot password, sign up step 2 (then confirm by the mailed link and log in). */
+/** Log in, forgot password, sign up step 2 (then confirm by the mailed link and log in). */
 @Config(shadows = AccountTest.CityGeocoder.class)
 public class AccountTest extends AppTest {
 

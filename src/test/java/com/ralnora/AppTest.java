@@ -23,7 +23,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the job tests: the stub server in-process, the base-URL setting pointed at it. */
+/** Base of the screen tests: the stub server in-process, the base-URL setting pointed at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StubServer server;

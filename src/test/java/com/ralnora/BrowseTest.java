@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8, 9 and 20: the home tabs Nearby, Favs, Inbox and the Notifications list. */
+/** The home tabs Nearby, Favs, Inbox and the Notifications list. */
 public class BrowseTest extends AppTest {
     String me;
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26-31: the conversation, older pages, and every kind of message from one user to the other. */
+/** The conversation, older pages, and every kind of message from one user to the other. */
 public class ChatTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private String al, bea;

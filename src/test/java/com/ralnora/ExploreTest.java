@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Explore (job 10): a place chosen with the place search becomes the position Nearby browses. */
+/** Explore: a place chosen with the place search becomes the position Nearby browses. */
 public class ExploreTest extends AppTest {
 
     /** Types the name in the place search opened from Explore's field; its answer goes back to the field. */

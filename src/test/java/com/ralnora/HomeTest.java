@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 4, 6, 12, 20 (Setup), 22, 25: the launcher, sign-up step 1, home tabs and menu, web pages, rater. */
+/** The launcher, sign-up step 1, home tabs and menu, notification setup, web pages, rater. */
 public class HomeTest extends AppTest {
     final Application app = RuntimeEnvironment.getApplication();
 

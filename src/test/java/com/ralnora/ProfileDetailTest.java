@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: a profile opened as Nearby opens it (session favourite_user_id), and its About me. */
+/** A profile opened as Nearby opens it (session favourite_user_id), and its About me. */
 public class ProfileDetailTest extends AppTest {
     String me, bob;
     ProfileDetailActivity pd;

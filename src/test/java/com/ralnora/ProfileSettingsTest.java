@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-19: edit profile, change password, claim username, alert sound, change app icon. */
+/** Edit profile, change password, claim username, alert sound, change app icon. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileSettingsTest extends AppTest {
     static final String PW = "secret123", KEY = "{\"auth_key\":\"YOUR_AUTH_KEY\",\"data\":{";

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Store (jobs 11, 23), buying a plan (24) and My plan (21). */
+/** The Store, SubscribPackages, buying a plan and My plan. */
 public class PurchaseTest extends AppTest {
 
     /** Waits for the Store's plans and taps the one at position i. */
